@@ -1,0 +1,36 @@
+package utility;
+
+import activities.SplashScreenActivity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import constants.EVariable;
+
+import db.DAO;
+
+public class PowerConnectionReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		try {
+			DAO dao = new DAO(context);
+			String autoLaunch = dao.getVariableValue(EVariable.AUTO_LAUNCH);
+
+			if (!AppUtil.getAppRunningStatus() && ("true".equalsIgnoreCase(autoLaunch) || !"false".equalsIgnoreCase(autoLaunch))) {
+				Intent myintent = new Intent(context.getApplicationContext(), SplashScreenActivity.class);
+				myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(myintent);
+			}
+
+			String plugInSound = dao.getVariableValue(EVariable.PLUG_IN_SOUND);
+			if ("true".equalsIgnoreCase(plugInSound)) {
+				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131623940"));
+				mp.start();
+			}
+		} catch (Exception e) {}
+	}
+}

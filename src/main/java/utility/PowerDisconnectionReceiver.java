@@ -1,0 +1,33 @@
+package utility;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.util.Log;
+
+import constants.EVariable;
+
+import db.DAO;
+
+public class PowerDisconnectionReceiver extends BroadcastReceiver{
+
+	private static final String UN_PLUG = "UN_PLUG";
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		Log.d("DISCONNECT" , ">>>>>>>>>>>>>>> onReceive() ApplicationUtility.getAppRunningStatus(): "+AppUtil.getAppRunningStatus());
+
+		try {
+			DAO dao = new DAO(context);
+			String plugOutSound = dao.getVariableValue(EVariable.PLUG_OUT_SOUND);
+			if("true".equalsIgnoreCase(plugOutSound)){
+				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131623939"));
+				mp.start();
+			}
+
+		}catch (Exception e) {}
+		AppUtil.chargeStartTime = 0l;
+	}
+}
