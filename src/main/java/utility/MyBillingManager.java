@@ -69,7 +69,7 @@ public class MyBillingManager {
 
     public static String getKey(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("BT_FULL_LOW_ALARM", Context.MODE_PRIVATE);
-        return prefs.getString("key", "");
+        return prefs.getString("PURCHASE_KEY", "");
     }
 
     public void showBuyDialogue(Context context) {
