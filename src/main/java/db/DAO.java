@@ -26,7 +26,6 @@ public class DAO extends SQLiteOpenHelper {
 		for (EVariable variable : EVariable.values()) {
 			ContentValues row = new ContentValues();
 			row.put("VARIABLE", variable.name());
-			row.putNull("VARVALUE");
 			db.insert("VARIABLE_DATA", null, row);
 		}
 	}
