@@ -232,11 +232,12 @@ public class RingtoneActivity extends Activity implements
 					searchList.setAdapter(adapter);
 				}
 			} else if (view.getId() == R.id.cbSetDefaultTone) {
-				// Checking stores DEFAULT_TONE under VARIABLE4 whatever toneFor is. Unchecking
-				// only shows a message and writes nothing.
+				// Checking stores DEFAULT_TONE where SET would store a file for this toneFor.
+				// Unchecking only shows a message and writes nothing.
 				if (cbSetDefaultRTone.isChecked()) {
 					DAO dao = new DAO(getApplicationContext());
-					String query = "UPDATE VARIABLE_DATA SET VARVALUE = '" + Constants.DEFAULT_TONE + "' where VARIABLE='" + EVariable.VARIABLE4.name() + "';";
+					EVariable tone = Constants.SET_BATTERY_LOW_ALARM.equalsIgnoreCase(toneFor) ? EVariable.BATTERY_LOW_ALARM_TONE : EVariable.VARIABLE4;
+					String query = "UPDATE VARIABLE_DATA SET VARVALUE = '" + Constants.DEFAULT_TONE + "' where VARIABLE='" + tone.name() + "';";
 					dao.executeQuery(query);
 					Toast.makeText(getApplicationContext(), "Default tone Set Succesfully", Toast.LENGTH_SHORT).show();
 					finish();

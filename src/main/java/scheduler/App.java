@@ -44,6 +44,9 @@ public class App extends Application {
 
     private class MyBroadcastReceiver extends BroadcastReceiver{
 
+        // Whether the last broadcast showed charging, so the plug-in sound plays once per charge.
+        private boolean wasCharging = false;
+
         @Override
         public IBinder peekService(Context myContext, Intent service) {
             return super.peekService(myContext, service);
@@ -57,9 +60,11 @@ public class App extends Application {
                 int status =intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 Log.d(TAG," ###### onReceive>>>>()status :"+status);
                 // A full battery counts as charging. Each battery-change broadcast while charging
-                // and not running repeats the block below.
+                // and not running repeats the launch below; the sound plays only on the first.
                 boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                         status == BatteryManager.BATTERY_STATUS_FULL;
+                boolean pluggedIn = isCharging && !wasCharging;
+                wasCharging = isCharging;
 
                 Log.d(TAG," >>>>>>>>>> onReceive() : "+isCharging);
 
@@ -86,15 +91,16 @@ public class App extends Application {
                     }
 
                     String playPlugInSound= dao.getVariableValue(EVariable.PLUG_IN_SOUND);
-                    // The sound needs the flag to be "true" in any case, and the app must not be
-                    // running at this point.
-                    if("true".equalsIgnoreCase(playPlugInSound) && !AppUtil.getAppRunningStatus()) {
+                    // The sound needs the charger just plugged in, the flag to be "true" in any case,
+                    // and the app must not be running at this point.
+                    if(pluggedIn && "true".equalsIgnoreCase(playPlugInSound) && !AppUtil.getAppRunningStatus()) {
 
                         Uri notification = Uri.parse("android.resource://" + App.this.getApplicationContext().getPackageName() + "/2131623940");
                         // MediaPlayer.create returns null when the resource cannot be prepared.
                         // The next call then throws into the catch below.
                         MediaPlayer mp = MediaPlayer.create(App.this.getApplicationContext(), notification);
                         mp.setVolume(1f,1f);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }
 

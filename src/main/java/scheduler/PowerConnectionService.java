@@ -54,6 +54,7 @@ public class PowerConnectionService extends Service {
 
                 Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623940");
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
 

@@ -55,15 +55,15 @@ public class TestJobService extends JobService {
                 Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623940");
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
                 mp.setVolume(1f,1f);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         }catch(Exception ex){
 
         }
 
-        // Returning true keeps the job marked as running until jobFinished is called or the system
-        // stops it.
-        return true;
+        // The work above is done, so returning false ends the job and frees its wakelock.
+        return false;
     }
 
     @Override

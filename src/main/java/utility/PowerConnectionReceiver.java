@@ -29,6 +29,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 			String plugInSound = dao.getVariableValue(EVariable.PLUG_IN_SOUND);
 			if ("true".equalsIgnoreCase(plugInSound)) {
 				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131623940"));
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 			}
 		} catch (Exception e) {}

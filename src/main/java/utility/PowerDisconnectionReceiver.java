@@ -24,6 +24,7 @@ public class PowerDisconnectionReceiver extends BroadcastReceiver{
 			String plugOutSound = dao.getVariableValue(EVariable.PLUG_OUT_SOUND);
 			if("true".equalsIgnoreCase(plugOutSound)){
 				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131623939"));
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 			}
 

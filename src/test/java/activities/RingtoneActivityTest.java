@@ -157,10 +157,11 @@ public class RingtoneActivityTest {
 	}
 
 	@Test
-	public void defaultToneCheckboxStoresDefaultToneUnderVariable4() {
+	public void defaultToneCheckboxStoresDefaultToneForTheToneBeingSet() {
 		open(Constants.SET_BATTERY_LOW_ALARM);
 		activity.findViewById(R.id.cbSetDefaultTone).performClick();
-		assertEquals(Constants.DEFAULT_TONE, stored(EVariable.VARIABLE4));
+		assertEquals(Constants.DEFAULT_TONE, stored(EVariable.BATTERY_LOW_ALARM_TONE));
+		assertNull(stored(EVariable.VARIABLE4));
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -73,7 +73,8 @@ public class ChargingJobsTest {
     }
 
     private void startChargingJob() {
-        assertTrue(Robolectric.buildService(TestJobService.class).create().get().onStartJob(null));
+        // The work is done when onStartJob returns, so the job must not stay held.
+        assertFalse(Robolectric.buildService(TestJobService.class).create().get().onStartJob(null));
     }
 
     /** Runs the four launch paths: battery change, power connected, the service and the job. */
@@ -144,6 +145,20 @@ public class ChargingJobsTest {
         startChargingJob();
         assertEquals(1, launches());
         assertPlayedOnce(PLUG_IN_SOUND);
+    }
+
+    @Test
+    public void plugInSoundPlaysOncePerChargeWhileTheAppStaysClosed() {
+        store(EVariable.AUTO_LAUNCH, "false");
+        store(EVariable.PLUG_IN_SOUND, "true");
+        batteryChanged(BatteryManager.BATTERY_STATUS_CHARGING);
+        batteryChanged(BatteryManager.BATTERY_STATUS_CHARGING);
+        batteryChanged(BatteryManager.BATTERY_STATUS_FULL);
+        assertEquals(1, players.size());
+
+        batteryChanged(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        batteryChanged(BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals(2, players.size());
     }
 
     @Test
