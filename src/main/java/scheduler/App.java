@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.raj.bocw.R;
+
 import constants.EVariable;
 
 import db.DAO;
@@ -95,7 +97,7 @@ public class App extends Application {
                     // and the app must not be running at this point.
                     if(pluggedIn && "true".equalsIgnoreCase(playPlugInSound) && !AppUtil.getAppRunningStatus()) {
 
-                        Uri notification = Uri.parse("android.resource://" + App.this.getApplicationContext().getPackageName() + "/2131623940");
+                        Uri notification = Uri.parse("android.resource://" + App.this.getApplicationContext().getPackageName() + "/" + R.raw.plug_in_sound);
                         // MediaPlayer.create returns null when the resource cannot be prepared.
                         // The next call then throws into the catch below.
                         MediaPlayer mp = MediaPlayer.create(App.this.getApplicationContext(), notification);

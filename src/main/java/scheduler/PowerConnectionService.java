@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.raj.bocw.R;
+
 import constants.EVariable;
 
 import db.DAO;
@@ -52,7 +54,7 @@ public class PowerConnectionService extends Service {
             // Unlike App and TestJobService, the sound plays even while the app is running.
             if("true".equalsIgnoreCase(playPlugInSound)) {
 
-                Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623940");
+                Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.plug_in_sound);
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
                 mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();

@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
+import com.raj.bocw.R;
+
 import constants.EVariable;
 
 import db.DAO;
@@ -52,7 +54,7 @@ public class TestJobService extends JobService {
             String playPlugInSound= dao.getVariableValue(EVariable.PLUG_IN_SOUND);
             if("true".equalsIgnoreCase(playPlugInSound) && !AppUtil.getAppRunningStatus()) {
 
-                Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623940");
+                Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.plug_in_sound);
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
                 mp.setVolume(1f,1f);
                 mp.setOnCompletionListener(MediaPlayer::release);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import com.raj.bocw.R;
+
 import constants.EVariable;
 
 import db.DAO;
@@ -28,7 +30,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
 			String plugInSound = dao.getVariableValue(EVariable.PLUG_IN_SOUND);
 			if ("true".equalsIgnoreCase(plugInSound)) {
-				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131623940"));
+				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.plug_in_sound));
 				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 			}

@@ -7,6 +7,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
+import com.raj.bocw.R;
+
 import constants.EVariable;
 
 import db.DAO;
@@ -23,7 +25,7 @@ public class PowerDisconnectionReceiver extends BroadcastReceiver{
 			DAO dao = new DAO(context);
 			String plugOutSound = dao.getVariableValue(EVariable.PLUG_OUT_SOUND);
 			if("true".equalsIgnoreCase(plugOutSound)){
-				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131623939"));
+				MediaPlayer mp = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.plug_out_sound));
 				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 			}
