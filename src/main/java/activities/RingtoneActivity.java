@@ -97,11 +97,10 @@ public class RingtoneActivity extends Activity implements
 			// Reset the string for Tone
 			toneFor = intent.getStringExtra(Constants.TONE_FOR);
 			new SongAsyncManager(RingtoneActivity.this, listener).execute("Test");
-			searchList = (ListView) findViewById(R.id.searchList);
-			etSearchRingTone = (TextView) findViewById(R.id.etSearchRingTone);
-			btSearch = (Button) findViewById(R.id.btSearch);
-			cbSetDefaultRTone = (CheckBox) this
-					.findViewById(R.id.cbSetDefaultTone);
+			searchList = findViewById(R.id.searchList);
+			etSearchRingTone = findViewById(R.id.etSearchRingTone);
+			btSearch = findViewById(R.id.btSearch);
+			cbSetDefaultRTone = findViewById(R.id.cbSetDefaultTone);
 			cbSetDefaultRTone.setOnClickListener(this);
 			// The soft keyboard stays hidden when the screen opens, until the user taps the search
 			// field.

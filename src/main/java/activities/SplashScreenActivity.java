@@ -37,9 +37,9 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 		if (!Util.isJobServiceOn(this)) {
 			Util.scheduleJob(this);
 		}
-		btFullAlarm = (Button) findViewById(R.id.btFullAlarm);
-		btLowAlarm = (Button) findViewById(R.id.btLowAlarm);
-		btBuy = (Button) findViewById(R.id.btBuy);
+		btFullAlarm = findViewById(R.id.btFullAlarm);
+		btLowAlarm = findViewById(R.id.btLowAlarm);
+		btBuy = findViewById(R.id.btBuy);
 		btFullAlarm.setOnClickListener(this);
 		btLowAlarm.setOnClickListener(this);
 		btBuy.setOnClickListener(this);

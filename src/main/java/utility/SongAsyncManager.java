@@ -89,7 +89,7 @@ public class SongAsyncManager extends AsyncTask<String, Integer, String> {
 				} else if (i == 1) {
 					contentUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
 				}
-				Cursor managedCursor = ((Activity) currentActivity)
+				Cursor managedCursor = currentActivity
 						.managedQuery(contentUri, proj, selection,
 								selectionArgs, null);
 				if (managedCursor.moveToFirst()) {
