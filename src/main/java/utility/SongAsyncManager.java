@@ -93,20 +93,17 @@ public class SongAsyncManager extends AsyncTask<String, Integer, String> {
 						.managedQuery(contentUri, proj, selection,
 								selectionArgs, null);
 				if (managedCursor.moveToFirst()) {
-					int idColumn = managedCursor
-							.getColumnIndex(MediaStore.MediaColumns._ID);
 					int titleColumn = managedCursor
 							.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-					int albumColumn = managedCursor
+					int pathColumn = managedCursor
 							.getColumnIndex(MediaStore.MediaColumns.DATA);
 					do {
-						final String songId = managedCursor.getString(idColumn);
 						final String songTitle = managedCursor
 								.getString(titleColumn);
-						final String songAlbum = managedCursor
-								.getString(albumColumn);
+						final String songPath = managedCursor
+								.getString(pathColumn);
 						
-						response.add(songTitle + "<>" + songAlbum);
+						response.add(songTitle + "<>" + songPath);
 
 					} while (managedCursor.moveToNext());
 				}
