@@ -199,8 +199,7 @@ public class RingtoneActivity extends Activity implements
 				// "Song". A text made only of "<>" splits to an empty array and opens no dialog.
 				String[] val = msg.split("<>");
 				if (val != null && val.length > 0) {
-					String str = val[0];
-					setOrPlayRingtone(str);
+					setOrPlayRingtone(val[0]);
 				}
 			}
 		} catch (Throwable th) {
