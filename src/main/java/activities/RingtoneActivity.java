@@ -82,13 +82,13 @@ public class RingtoneActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.search);
-			setTitle(AppUtil.getApptTitle());
+			setTitle(AppUtil.getAppTitle());
 			try {
 				ActionBar actionBar = getActionBar();
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#2E3638")));
 				actionBar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">"
-						+ AppUtil.getApptTitle() + "</font>"));
+						+ AppUtil.getAppTitle() + "</font>"));
 			} catch (Exception e) {
 			}
 			// With no TONE_FOR extra, toneFor becomes null, and the SET handler then treats it

@@ -30,7 +30,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		setTitle(AppUtil.getApptTitle());
+		setTitle(AppUtil.getAppTitle());
 		AppUtil.setAppRunningStatus(true);
 		// Scheduling again would replace the pending job, so it is scheduled only when none is
 		// pending.

@@ -12,7 +12,7 @@ public class AppUtil {
 	 */
 	public static long chargeStartTime = 0l;
 
-	public static String getApptTitle() {
+	public static String getAppTitle() {
 		return APP_TITLE;
 	}
 

@@ -43,7 +43,7 @@ public class SplashScreenActivityTest {
 				.buildActivity(SplashScreenActivity.class, launcher).setup();
 		SplashScreenActivity screen = controller.get();
 
-		assertEquals(AppUtil.getApptTitle(), screen.getTitle());
+		assertEquals(AppUtil.getAppTitle(), screen.getTitle());
 		assertTrue(AppUtil.getAppRunningStatus());
 		assertTrue(Util.isJobServiceOn(screen));
 		assertOpensTonePicker(screen, R.id.btFullAlarm, Constants.SET_BATTERY_FULL_ALARM);
