@@ -84,9 +84,9 @@ public class App extends Application {
                         // The app launches unless the stored flag is "false" in any case. A
                         // missing or null value also launches.
                         if("true".equalsIgnoreCase(autoLaunchFlagval)||!"false".equalsIgnoreCase(autoLaunchFlagval)) {
-                            Intent intent1 = new Intent(App.this.getApplicationContext(), SplashScreenActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            App.this.getApplicationContext().startActivity(intent1);
+                            Intent launchIntent = new Intent(App.this.getApplicationContext(), SplashScreenActivity.class);
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            App.this.getApplicationContext().startActivity(launchIntent);
                         }else {
                             Log.d(TAG, " >>>>>>>>>> Not Starting App: autoLaunchFlagval: " + autoLaunchFlagval);
                         }

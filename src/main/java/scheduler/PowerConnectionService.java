@@ -45,9 +45,9 @@ public class PowerConnectionService extends Service {
             {
                 // Same rule as App: any stored value other than "false", null included, launches.
                 if("true".equalsIgnoreCase(autoLaunchFlagval)||!"false".equalsIgnoreCase(autoLaunchFlagval)) {
-                    Intent intent1 = new Intent(getApplicationContext(), SplashScreenActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getApplicationContext().startActivity(intent1);
+                    Intent launchIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getApplicationContext().startActivity(launchIntent);
                 }
             }
             String playPlugInSound= dao.getVariableValue(EVariable.PLUG_IN_SOUND);

@@ -43,9 +43,9 @@ public class TestJobService extends JobService {
                 // Any stored value other than "false", in any case, launches, and so does a
                 // missing one.
                 if("true".equalsIgnoreCase(autoLaunchFlagval)||!"false".equalsIgnoreCase(autoLaunchFlagval)) {
-                    Intent intent1 = new Intent(getApplicationContext(), SplashScreenActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getApplicationContext().startActivity(intent1);
+                    Intent launchIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getApplicationContext().startActivity(launchIntent);
                 }else {
                     Log.d(TAG, " >>>>>>>>>> Not Starting App: autoLaunchFlagval: " + autoLaunchFlagval);
                 }

@@ -23,9 +23,9 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 			String autoLaunch = dao.getVariableValue(EVariable.AUTO_LAUNCH);
 
 			if (!AppUtil.getAppRunningStatus() && ("true".equalsIgnoreCase(autoLaunch) || !"false".equalsIgnoreCase(autoLaunch))) {
-				Intent myintent = new Intent(context.getApplicationContext(), SplashScreenActivity.class);
-				myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(myintent);
+				Intent launchIntent = new Intent(context.getApplicationContext(), SplashScreenActivity.class);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent);
 			}
 
 			String plugInSound = dao.getVariableValue(EVariable.PLUG_IN_SOUND);
