@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
-import android.os.IBinder;
 import android.util.Log;
 
 import com.raj.bocw.R;
@@ -48,11 +47,6 @@ public class App extends Application {
 
         // Whether the last broadcast showed charging, so the plug-in sound plays once per charge.
         private boolean wasCharging = false;
-
-        @Override
-        public IBinder peekService(Context myContext, Intent service) {
-            return super.peekService(myContext, service);
-        }
 
         @Override
         public void onReceive(Context context, Intent intent) {
