@@ -19,7 +19,7 @@ public class PowerDisconnectionReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Log.d("DISCONNECT" , ">>>>>>>>>>>>>>> onReceive() ApplicationUtility.getAppRunningStatus(): "+AppUtil.getAppRunningStatus());
+		Log.d("DISCONNECT" , ">>>>>>>>>>>>>>> onReceive() AppUtil.getAppRunningStatus(): "+AppUtil.getAppRunningStatus());
 
 		try {
 			DAO dao = new DAO(context);
